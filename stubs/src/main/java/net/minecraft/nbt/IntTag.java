@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's NBT int tag.
+package net.minecraft.nbt;
+
+public record IntTag(int value) implements Tag {
+    public static IntTag valueOf(int value) {
+        return new IntTag(value);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_INT;
+    }
+
+    @Override
+    public Tag copy() {
+        return this;
+    }
+
+    @Override
+    public String getAsString() {
+        return Integer.toString(value);
+    }
+}

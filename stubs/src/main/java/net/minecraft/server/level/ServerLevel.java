@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's ServerLevel: a level that a server runs.
+package net.minecraft.server.level;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    public ServerLevel(MinecraftServer server) {
+        super(false);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public RegistryAccess registryAccess() {
+        return server.registryAccess();
+    }
+}
