@@ -31,10 +31,6 @@ public final class DataResult<R> {
         return Optional.ofNullable(result);
     }
 
-    public Optional<String> errorMessage() {
-        return isError() ? Optional.of(error.get()) : Optional.empty();
-    }
-
     public R getOrThrow() {
         if (isError()) {
             throw new IllegalStateException(error.get());

@@ -9,7 +9,6 @@ public class MinecraftServer {
     private final RegistryAccess registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
     private final ServerLevel overworld = new ServerLevel(this);
     private volatile boolean running = true;
-    private int tickCount;
 
     public ServerLevel overworld() {
         return overworld;
@@ -19,21 +18,12 @@ public class MinecraftServer {
         return registryAccess;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
-    public int getTickCount() {
-        return tickCount;
-    }
-
     /** Asks the tick loop to end; it returns at once, as the loop finishes its tick by itself. */
     public void halt(boolean waitForShutdown) {
         running = false;
     }
 
     public void tickServer() {
-        tickCount++;
         overworld.tick();
     }
 

@@ -23,8 +23,4 @@ public final class ModList {
     public Optional<? extends ModContainer> getModContainerById(String modId) {
         return Optional.ofNullable(mods.get(modId));
     }
-
-    public boolean isLoaded(String modId) {
-        return mods.containsKey(modId);
-    }
 }

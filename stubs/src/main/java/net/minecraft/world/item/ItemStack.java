@@ -127,10 +127,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries);
-    }
-
     /** Reads a saved stack; empty when the tag names no known item. */
     @SuppressWarnings("unchecked")
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag input) {
@@ -152,10 +148,6 @@ public final class ItemStack {
             }
         }
         return Optional.of(stack);
-    }
-
-    public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
-        return tag.isEmpty() ? EMPTY : parse(registries, tag).orElse(EMPTY);
     }
 
     @Override

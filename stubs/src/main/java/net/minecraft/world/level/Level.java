@@ -27,10 +27,6 @@ public abstract class Level {
         this.isClientSide = isClientSide;
     }
 
-    public boolean isClientSide() {
-        return isClientSide;
-    }
-
     public RegistryAccess registryAccess() {
         return RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
     }

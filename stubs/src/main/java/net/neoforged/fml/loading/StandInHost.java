@@ -3,16 +3,13 @@
 package net.neoforged.fml.loading;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Constructor;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Enumeration;
+import java.util.Collections;
 import java.util.List;
 import java.util.jar.JarFile;
 import java.util.regex.Matcher;
@@ -57,8 +54,7 @@ public final class StandInHost {
     public static void main(String[] args) throws Exception {
         if (args.length > 0 && args[0].equals("client")) {
             load(Dist.CLIENT);
-            Path gameDir = Path.of(args.length > 1 ? args[1] : ".").toAbsolutePath();
-            new Minecraft(gameDir).run();
+            new Minecraft(Path.of(args.length > 1 ? args[1] : ".").toAbsolutePath()).run();
         } else {
             load(Dist.DEDICATED_SERVER);
             MinecraftServer server = startServer();
@@ -73,30 +69,26 @@ public final class StandInHost {
     }
 
     /** Loads every mod for the side, once; a second call for the same side does nothing. */
-    public static synchronized void load(Dist side) throws IOException, ReflectiveOperationException, URISyntaxException {
-        if (dist != null) {
-            if (dist != side) {
-                throw new IllegalStateException("Already loaded for " + dist);
+    public static synchronized void load(Dist side) throws Exception {
+        if (dist != null && dist != side) {
+            throw new IllegalStateException("Already loaded for " + dist);
+        } else if (dist == null) {
+            dist = side;
+            // Minecraft's own registrations come first.
+            List.of(Blocks.AIR, Items.AIR, DataComponents.CUSTOM_NAME);
+            for (URL toml : Collections.list(StandInHost.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
+                loadModFile(toml);
             }
-            return;
+            for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
+                postModBuses(new RegisterEvent(registry));
+            }
+            if (side.isClient()) {
+                postModBuses(new RegisterMenuScreensEvent());
+            }
+            List<Runnable> work = new ArrayList<>();
+            postModBuses(new FMLCommonSetupEvent(work));
+            work.forEach(Runnable::run);
         }
-        dist = side;
-        // Minecraft's own registrations come first.
-        List.of(Blocks.AIR, Items.AIR, DataComponents.CUSTOM_NAME);
-        ClassLoader loader = StandInHost.class.getClassLoader();
-        Enumeration<URL> tomls = loader.getResources("META-INF/neoforge.mods.toml");
-        while (tomls.hasMoreElements()) {
-            loadModFile(tomls.nextElement(), loader);
-        }
-        for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
-            postModBuses(new RegisterEvent(registry));
-        }
-        if (side.isClient()) {
-            postModBuses(new RegisterMenuScreensEvent());
-        }
-        List<Runnable> work = new ArrayList<>();
-        postModBuses(new FMLCommonSetupEvent(work));
-        work.forEach(Runnable::run);
     }
 
     /** Makes the server with its overworld, sets it as the current server and posts ServerStartedEvent. */
@@ -114,94 +106,55 @@ public final class StandInHost {
 
     private static void readConsole(MinecraftServer server) {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
-            String line;
-            while ((line = in.readLine()) != null) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
                 if (line.trim().equals("stop")) {
                     LOGGER.info("Stopping the server");
                     server.halt(false);
                     return;
                 }
             }
-        } catch (IOException exception) {
+        } catch (Exception exception) {
             LOGGER.error("Console input failed", exception);
         }
     }
 
-    private static void loadModFile(URL toml, ClassLoader loader)
-            throws IOException, ReflectiveOperationException, URISyntaxException {
+    /** Loads the mods that a toml declares, with the classes of the jar or folder that holds it. */
+    private static void loadModFile(URL toml) throws Exception {
         String text;
         try (var in = toml.openStream()) {
             text = new String(in.readAllBytes());
         }
+        String path = toml.getPath();
         Path file = toml.getProtocol().equals("jar")
-                ? Path.of(new URL(toml.getPath().substring(0, toml.getPath().indexOf("!/"))).toURI())
+                ? Path.of(new URL(path.substring(0, path.indexOf("!/"))).toURI())
                 : Path.of(toml.toURI()).getParent().getParent();
-        List<ModContainer> mods = new ArrayList<>();
+        List<Class<?>> classes = new ArrayList<>();
+        try (Stream<String> names = Files.isDirectory(file)
+                ? Files.walk(file).map(entry -> file.relativize(entry).toString().replace('\\', '/'))
+                : new JarFile(file.toFile()).stream().map(entry -> entry.getName())) {
+            for (String name : names.filter(name -> name.endsWith(".class") && !name.endsWith("-info.class")).toList()) {
+                classes.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, StandInHost.class.getClassLoader()));
+            }
+        }
         Matcher entry = MOD_ENTRY.matcher(text);
-        while (entry.find()) {
+        for (boolean first = true; entry.find(); first = false) {
             ModContainer mod = new ModContainer(entry.group(1), entry.group(2), file, BusBuilder.builder().build());
             ModList.get().add(mod);
-            mods.add(mod);
-        }
-        List<Class<?>> classes = new ArrayList<>();
-        for (String name : classNames(file)) {
-            classes.add(Class.forName(name, false, loader));
-        }
-        for (ModContainer mod : mods) {
             for (Class<?> type : classes) {
                 Mod annotation = type.getAnnotation(Mod.class);
                 if (annotation != null && annotation.value().equals(mod.getModId())) {
-                    construct(type, mod);
+                    type.getConstructor(IEventBus.class).newInstance(mod.getEventBus());
                 }
             }
             for (Class<?> type : classes) {
                 EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
-                if (subscriber != null && ownedBy(subscriber, mod, mods) && Arrays.asList(subscriber.value()).contains(dist)) {
+                if (subscriber != null && (subscriber.modid().equals(mod.getModId()) || subscriber.modid().isEmpty() && first)
+                        && Arrays.asList(subscriber.value()).contains(dist)) {
                     (subscriber.bus() == EventBusSubscriber.Bus.MOD ? mod.getEventBus() : NeoForge.EVENT_BUS).register(type);
                 }
             }
             MODS.add(mod);
             LOGGER.info("Loaded mod {} {} from {}", mod.getModId(), mod.getModInfo().getVersion(), file);
-        }
-    }
-
-    private static boolean ownedBy(EventBusSubscriber subscriber, ModContainer mod, List<ModContainer> mods) {
-        return subscriber.modid().isEmpty() ? mods.get(0) == mod : subscriber.modid().equals(mod.getModId());
-    }
-
-    private static void construct(Class<?> type, ModContainer mod) throws ReflectiveOperationException {
-        for (Constructor<?> constructor : type.getConstructors()) {
-            Class<?>[] parameters = constructor.getParameterTypes();
-            if (parameters.length == 1 && parameters[0] == IEventBus.class) {
-                constructor.newInstance(mod.getEventBus());
-                return;
-            }
-            if (parameters.length == 0) {
-                constructor.newInstance();
-                return;
-            }
-        }
-        throw new IllegalStateException("No constructor of " + type + " takes the mod bus");
-    }
-
-    private static List<String> classNames(Path file) throws IOException {
-        List<String> names = new ArrayList<>();
-        if (Files.isDirectory(file)) {
-            try (Stream<Path> paths = Files.walk(file)) {
-                paths.map(path -> file.relativize(path).toString().replace(java.io.File.separatorChar, '/'))
-                        .forEach(path -> addClassName(names, path));
-            }
-        } else {
-            try (JarFile jar = new JarFile(file.toFile())) {
-                jar.stream().forEach(entry -> addClassName(names, entry.getName()));
-            }
-        }
-        return names;
-    }
-
-    private static void addClassName(List<String> names, String path) {
-        if (path.endsWith(".class") && !path.endsWith("module-info.class") && !path.endsWith("package-info.class")) {
-            names.add(path.substring(0, path.length() - ".class".length()).replace('/', '.'));
         }
     }
 }

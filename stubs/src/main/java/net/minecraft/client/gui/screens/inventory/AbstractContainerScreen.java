@@ -18,6 +18,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int inventoryLabelY = imageHeight - 94;
     protected int leftPos;
     protected int topPos;
+    private Slot hoveredSlot;
 
     protected AbstractContainerScreen(T menu, Inventory inventory, Component title) {
         super(title);
@@ -35,7 +36,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         renderBg(graphics, partialTick, mouseX, mouseY);
         graphics.pose().pushPose();
         graphics.pose().translate(leftPos, topPos, 0);
+        hoveredSlot = null;
         for (Slot slot : menu.slots) {
+            if (mouseX - leftPos >= slot.x && mouseX - leftPos < slot.x + 16 && mouseY - topPos >= slot.y && mouseY - topPos < slot.y + 16) {
+                hoveredSlot = slot;
+            }
             graphics.renderItem(slot.getItem(), slot.x, slot.y);
             graphics.renderItemDecorations(font, slot.getItem(), slot.x, slot.y);
         }
@@ -47,7 +52,12 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected abstract void renderLabels(GuiGraphics graphics, int mouseX, int mouseY);
 
-    // The stand-in client has no mouse: no slot is hovered.
+    // The name of the item in the slot under the mouse, beside the mouse.
     protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
+        if (hoveredSlot != null && hoveredSlot.hasItem()) {
+            Component name = hoveredSlot.getItem().getHoverName();
+            graphics.fill(mouseX + 8, mouseY - 16, mouseX + 14 + font.width(name), mouseY - 4, 0xF0100010);
+            graphics.drawString(font, name, mouseX + 11, mouseY - 15, 0xFFFFFF, true);
+        }
     }
 }

@@ -3,9 +3,7 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -47,17 +45,6 @@ public abstract class BlockEntity {
         return tag;
     }
 
-    /** A block entity of the type that the tag's id names, loaded from the tag; null for an unknown id. */
-    public static BlockEntity loadStatic(BlockPos pos, BlockState state, CompoundTag tag, HolderLookup.Provider registries) {
-        ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));
-        BlockEntityType<?> type = id == null ? null : BuiltInRegistries.BLOCK_ENTITY_TYPE.get(id);
-        BlockEntity entity = type == null ? null : type.create(pos, state);
-        if (entity != null) {
-            entity.loadWithComponents(tag, registries);
-        }
-        return entity;
-    }
-
     public BlockEntityType<?> getType() {
         return type;
     }
@@ -76,10 +63,6 @@ public abstract class BlockEntity {
 
     public void setLevel(Level level) {
         this.level = level;
-    }
-
-    public boolean hasLevel() {
-        return level != null;
     }
 
     /** Marks the block's chunk as unsaved; the stand-in keeps no chunks to save. */
