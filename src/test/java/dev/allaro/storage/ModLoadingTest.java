@@ -1,10 +1,17 @@
 package dev.allaro.storage;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.simibubi.create.api.contraption.storage.item.MountedItemStorageType;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
@@ -19,6 +26,7 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ModLoadingTest {
     @BeforeAll
@@ -52,6 +60,18 @@ class ModLoadingTest {
         } finally {
             RegistryContext.clientLookup = () -> null;
             ServerLifecycleHooks.handleServerAboutToStart(previous);
+        }
+    }
+
+    @Test
+    void packagedReportRefusesLooseClasses(@TempDir Path dir) {
+        System.setProperty("allaro.testReport", dir.resolve("report.json").toString());
+        System.setProperty("allaro.requirePackaged", "true");
+        try {
+            assertThrows(IllegalStateException.class, () -> TestReport.write("allaro.testReport", List.of(Map.of("passed", true))));
+            assertFalse(Files.exists(dir.resolve("report.json")));
+        } finally {
+            System.clearProperty("allaro.requirePackaged");
         }
     }
 }

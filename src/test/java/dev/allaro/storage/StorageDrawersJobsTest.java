@@ -113,6 +113,19 @@ class StorageDrawersJobsTest {
     }
 
     @Test
+    void compactingLayoutStartsFromTheInsertedTier() {
+        DrawerMountedStorage m = mount(drawer("compacting_drawers_3"));
+        m.insertItem(0, new ItemStack(Items.GOLD_NUGGET, 162), false);
+        assertSlot(m, 1, Items.GOLD_BLOCK, 2);
+        assertSlot(m, 2, Items.GOLD_INGOT, 18);
+        assertSlot(m, 3, Items.GOLD_NUGGET, 162);
+        m = mount(drawer("compacting_drawers_3"));
+        m.insertItem(0, new ItemStack(Items.COBBLESTONE, 5), false);
+        assertSlot(m, 1, Items.COBBLESTONE, 5);
+        assertSlot(m, 2, Items.AIR, 0);
+    }
+
+    @Test
     void unmountAndCodecRestoreDrawer() {
         BlockEntityDrawers source = drawer("oak_full_drawers_1");
         source.upgrades().addUpgrade(upgrade("obsidian_storage_upgrade"));

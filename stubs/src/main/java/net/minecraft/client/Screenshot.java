@@ -7,6 +7,9 @@ import com.mojang.blaze3d.platform.NativeImage;
 import java.awt.image.BufferedImage;
 
 public final class Screenshot {
+    private Screenshot() {
+    }
+
     public static NativeImage takeScreenshot(RenderTarget target) {
         return new NativeImage(new BufferedImage(target.image.getColorModel(), target.image.copyData(null), false, null));
     }

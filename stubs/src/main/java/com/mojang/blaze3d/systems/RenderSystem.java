@@ -2,6 +2,9 @@
 package com.mojang.blaze3d.systems;
 
 public final class RenderSystem {
+    private RenderSystem() {
+    }
+
     public static void setShaderColor(float red, float green, float blue, float alpha) {
     }
 }

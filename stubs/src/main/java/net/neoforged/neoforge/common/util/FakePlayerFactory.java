@@ -9,6 +9,9 @@ import net.minecraft.server.level.ServerLevel;
 public final class FakePlayerFactory {
     private static final Map<ServerLevel, FakePlayer> PLAYERS = new ConcurrentHashMap<>();
 
+    private FakePlayerFactory() {
+    }
+
     public static FakePlayer getMinecraft(ServerLevel level) {
         return PLAYERS.computeIfAbsent(level, FakePlayer::new);
     }
