@@ -4,7 +4,17 @@ package com.mojang.serialization;
 import java.util.function.Function;
 
 public interface Codec<A> {
-    Codec<String> STRING = of(DynamicOps::createString, DynamicOps::getStringValue);
+    Codec<String> STRING = new Codec<>() {
+        @Override
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, String input) {
+            return DataResult.success(ops.createString(input));
+        }
+
+        @Override
+        public <T> DataResult<String> parse(DynamicOps<T> ops, T input) {
+            return ops.getStringValue(input);
+        }
+    };
 
     <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input);
 
@@ -29,28 +39,6 @@ public interface Codec<A> {
             @Override
             public <T> DataResult<B> parse(DynamicOps<T> ops, T input) {
                 return self.parse(ops, input).flatMap(to);
-            }
-        };
-    }
-
-    interface Encoder<A> {
-        <T> T encode(DynamicOps<T> ops, A input);
-    }
-
-    interface Decoder<A> {
-        <T> DataResult<A> decode(DynamicOps<T> ops, T input);
-    }
-
-    static <A> Codec<A> of(Encoder<A> encoder, Decoder<A> decoder) {
-        return new Codec<>() {
-            @Override
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
-                return DataResult.success(encoder.encode(ops, input));
-            }
-
-            @Override
-            public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
-                return decoder.decode(ops, input);
             }
         };
     }
