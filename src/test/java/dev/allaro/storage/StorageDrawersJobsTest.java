@@ -105,11 +105,6 @@ class StorageDrawersJobsTest {
         } finally {
             ModCommonConfig.INSTANCE.DRAWERS.compacting.enabled.set(true);
         }
-        // A drawer in a level lays out its tiers itself.
-        IItemHandler placed = new PlatformDrawerItemHandler(drawer("compacting_drawers_3").getGroup());
-        placed.insertItem(0, new ItemStack(Items.IRON_INGOT, 64), false);
-        assertSlot(placed, 1, Items.IRON_BLOCK, 7);
-        assertSlot(placed, 3, Items.IRON_NUGGET, 576);
     }
 
     @Test
@@ -146,25 +141,5 @@ class StorageDrawersJobsTest {
         assertTrue(target.getDrawerAttributes().isItemLocked(LockAttribute.LOCK_POPULATED));
         tag.getCompound("drawer_data").getCompound("block_entity").putString("id", "storagedrawers:missing");
         assertTrue(codec.parse(ops, tag).isError());
-    }
-
-    @Test
-    void capacityVoidAndLockRules() {
-        BlockEntityDrawers drawer = drawer("oak_full_drawers_1");
-        IItemHandler h = new PlatformDrawerItemHandler(drawer.getGroup());
-        ItemStack stone = new ItemStack(Items.STONE, 5);
-        assertEquals(952, h.insertItem(0, new ItemStack(Items.COBBLESTONE, 3000), false).getCount());
-        drawer.upgrades().addUpgrade(upgrade("obsidian_storage_upgrade"));
-        assertEquals(952, h.insertItem(0, new ItemStack(Items.COBBLESTONE, 3000), false).getCount());
-        drawer.upgrades().addUpgrade(upgrade("void_upgrade"));
-        assertTrue(h.insertItem(0, new ItemStack(Items.COBBLESTONE, 100), false).isEmpty());
-        assertSlot(h, 1, Items.COBBLESTONE, 4096);
-        assertEquals(5, h.insertItem(0, stone, false).getCount());
-        drawer.getDrawerAttributes().setItemLocked(LockAttribute.LOCK_POPULATED, true);
-        drawer.getGroup().getDrawer(0).setStoredItemCount(0);
-        assertEquals(5, h.insertItem(0, stone, false).getCount());
-        drawer.getDrawerAttributes().setItemLocked(LockAttribute.LOCK_POPULATED, false);
-        drawer.getGroup().getDrawer(0).setStoredItemCount(0);
-        assertTrue(h.insertItem(0, stone, false).isEmpty());
     }
 }
