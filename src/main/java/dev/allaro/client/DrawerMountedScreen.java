@@ -68,9 +68,8 @@ public final class DrawerMountedScreen extends AbstractContainerScreen<DrawerMou
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        // Background goes first and the tooltip last, so the tooltip draws above the slots and
-        // items.
-        renderBackground(graphics, mouseX, mouseY, partialTick);
+        // The parent render draws the background first; the tooltip goes last, so it draws above
+        // the slots and items.
         super.render(graphics, mouseX, mouseY, partialTick);
         renderTooltip(graphics, mouseX, mouseY);
     }

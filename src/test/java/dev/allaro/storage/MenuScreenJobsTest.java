@@ -179,5 +179,7 @@ class MenuScreenJobsTest {
         // 176x158 panel centred in the 320x240 GUI, scale 2: filled drawer slot (79, 18) unlike empty (79, 36).
         BufferedImage png = ImageIO.read(file.toFile());
         assertNotEquals(png.getRGB(2 * (72 + 87), 2 * (41 + 26)), png.getRGB(2 * (72 + 87), 2 * (41 + 44)));
+        // Outside the panel, the frame's black is darkened once (0xC0101010 over black), not twice (0x0F0F0F).
+        assertEquals(0xFF0C0C0C, png.getRGB(0, 0));
     }
 }

@@ -30,7 +30,9 @@ public class Screen {
     protected void init() {
     }
 
+    // Every frame starts with the background.
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
     }
 
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
