@@ -1,12 +1,10 @@
 package dev.allaro.client;
 
 import dev.allaro.AllaRo;
-import dev.allaro.storage.DrawerMountedMenu;
 import dev.allaro.storage.ModMenus;
 import dev.allaro.storage.RegistryContext;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.inventory.MenuType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -25,15 +23,14 @@ public final class ClientModEvents {
         // The lookup yields null whenever no level is loaded, so callers must handle null.
         RegistryContext.clientLookup = () -> Minecraft.getInstance().level == null
                 ? null : Minecraft.getInstance().level.registryAccess();
-        // All four drawer sizes share one screen class; each cast narrows the menu type to
-        // DrawerMountedMenu.
-        event.register((MenuType<DrawerMountedMenu>) ModMenus.DRAWER_1.get(),
+        // All four drawer sizes share one screen class.
+        event.register(ModMenus.DRAWER_1.get(),
                 (menu, inventory, title) -> new DrawerMountedScreen(menu, inventory, title));
-        event.register((MenuType<DrawerMountedMenu>) ModMenus.DRAWER_2.get(),
+        event.register(ModMenus.DRAWER_2.get(),
                 (menu, inventory, title) -> new DrawerMountedScreen(menu, inventory, title));
-        event.register((MenuType<DrawerMountedMenu>) ModMenus.DRAWER_3.get(),
+        event.register(ModMenus.DRAWER_3.get(),
                 (menu, inventory, title) -> new DrawerMountedScreen(menu, inventory, title));
-        event.register((MenuType<DrawerMountedMenu>) ModMenus.DRAWER_4.get(),
+        event.register(ModMenus.DRAWER_4.get(),
                 (menu, inventory, title) -> new DrawerMountedScreen(menu, inventory, title));
     }
 }
