@@ -71,13 +71,12 @@ public final class SelfTest {
         MinecraftServer server = event.getServer();
         List<Map<String, Object>> results = new ArrayList<>();
         try {
-            // server.overworld() is a ServerLevel, so the ServerLevel casts below hold.
-            Level level = server.overworld();
+            ServerLevel level = server.overworld();
             runCase(results, "drawer-provider-coverage", SelfTest::verifyProviderCoverage);
             runCase(results, "standard-transfer-upgrades-locks-serialization", () -> verifyStandardDrawer(level));
             runCase(results, "compacting-conversions-and-simulation", () -> verifyCompactingDrawer(level));
-            runCase(results, "menu-layouts-and-transfers", () -> verifyMenuLayouts((ServerLevel) level));
-            runCase(results, "real-contraption-assembly-save-load-disassembly", () -> verifyContraptionLifecycle((ServerLevel) level));
+            runCase(results, "menu-layouts-and-transfers", () -> verifyMenuLayouts(level));
+            runCase(results, "real-contraption-assembly-save-load-disassembly", () -> verifyContraptionLifecycle(level));
             runCase(results, "item-components-preserved", () -> verifyComponents(level));
             // The report is written before the pass check, so failed runs still leave a full
             // per-case record.
