@@ -173,7 +173,7 @@ public final class ClientSmokeTest {
                     "screenshot", imagePath.getFileName().toString()));
             capture = false;
             // Cycles through drawer counts 1 to 4, then writes the report and stops the client.
-            if (++drawerCount <= 4) {
+            if (++drawerCount <= DrawerMountedMenu.MAX_DRAWER_SLOTS) {
                 showMenu(mc);
             } else {
                 TestReport.write("allaro.clientReport", RESULTS);

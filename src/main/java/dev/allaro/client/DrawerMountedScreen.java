@@ -21,7 +21,7 @@ public final class DrawerMountedScreen extends AbstractContainerScreen<DrawerMou
         super(menu, inventory, title);
         this.imageWidth = 176;
         // Example: 2 drawer rows give 114 + 36 + 8 = 158.
-        this.imageHeight = 114 + menu.getDrawerRows() * 18 + 8;
+        this.imageHeight = 114 + menu.getDrawerRows() * 18 + DrawerMountedMenu.DRAWER_BOTTOM_PADDING;
         // With imageHeight 158 the label sits at 65, 4 px below the 61 px drawer panel (17 + 36 +
         // 8).
         this.inventoryLabelY = this.imageHeight - 93;
@@ -31,7 +31,7 @@ public final class DrawerMountedScreen extends AbstractContainerScreen<DrawerMou
     protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         RenderSystem.setShaderColor(1F, 1F, 1F, 1F);
         // A 17 px title band, one 18 px row per drawer row, and 8 px of bottom padding.
-        int drawerHeight = 17 + menu.getDrawerRows() * 18 + 8;
+        int drawerHeight = 17 + menu.getDrawerRows() * 18 + DrawerMountedMenu.DRAWER_BOTTOM_PADDING;
         int gridWidth = menu.getDrawerColumns() * 18;
         int panelLeft = leftPos;
         int panelRight = leftPos + imageWidth;

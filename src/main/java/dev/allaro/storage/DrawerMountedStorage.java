@@ -329,7 +329,7 @@ public final class DrawerMountedStorage extends MountedItemStorage implements Sy
      * slots → 4, 1 slot → 0.
      */
     int getMenuSlotCount() {
-        return Math.min(Math.max(getSlots() - 1, 0), 4);
+        return Math.min(Math.max(getSlots() - 1, 0), DrawerMountedMenu.MAX_DRAWER_SLOTS);
     }
 
     ItemStack getMenuStackInSlot(int menuSlot) {
